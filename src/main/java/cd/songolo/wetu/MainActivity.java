@@ -83,8 +83,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
+                case R.id.navigation_home:
+                    goHome();
+                    return true;
                 case R.id.navigation_dashboard:
                     goPropos();
+                    return true;
+                case R.id.navigation_notifications:
+                    goMessage();
                     return true;
             }
             return false;
@@ -111,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         mess = findViewById(R.id.mess);
         recyclerView = findViewById(R.id.recycler_view);
+        ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -429,6 +436,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void goFromRetour(boolean pax, String numbre) {
         recyclerView.setVisibility(View.VISIBLE);
         if (pax) forbitten.add(numbre);
+    }
+
+    /**
+     * The back key goes to the fragment on screen, which decides whether to leave.
+     */
+    @Override
+    public void onBackPressed() {
+        if (fragment != null && fragment.isAdded()) ((BackableFragment) fragment).onBackButtonPressed();
+        else super.onBackPressed();
     }
 
     @Override

@@ -1,0 +1,12 @@
+/* Stand-in for MPAndroidChart, which no registry here serves: only the members that StatActivity and
+   XAxisValueFormatter call. The chart draws one plain bar per entry, labelled through the x axis's
+   value formatter; the settings it does not need are kept and ignored. */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}
