@@ -125,7 +125,9 @@ public class CreateUserFragment extends BackableFragment {
                         last_position = integer;
                     }
                     return integer >= 0;
-                });
+                })
+                // RxAdapterView keeps one listener: shared, so both subscribers below see each selection.
+                .share();
 
         // The error label is redrawn only when validity flips, not on every selection.
         obspro.distinctUntilChanged()
