@@ -221,7 +221,9 @@ public class StatActivity extends AppCompatActivity {
 
             // last_position is updated only for real selections (p >= 0). distinctUntilChanged
             // restyles the spinner only when it flips between valid and invalid.
+            // The first value is the spinner's raw position, where row 0 is the hint, not a province.
             RxAdapterView.itemSelections(spinner)
+                    .skip(1)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .map((p) -> {
                         if (p >=0){
@@ -460,6 +462,7 @@ public class StatActivity extends AppCompatActivity {
                                 gson=new Gson();
                                 stats=gson.fromJson(response.getString("stats"), new TypeToken<ArrayList<Stat>>() {}.getType());
                                 location_var=response.getString("location");
+                                page_number=1;
                                 makeDataFor(1);
                             } else {
                                 String msg = response.getString("data");

@@ -1,12 +1,14 @@
 package cd.songolo.wetu;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cd.songolo.wetu.classes.NetCall;
 import cd.songolo.wetu.server.SurveyServer;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -158,5 +160,137 @@ public class WetuTest {
                 "imsi", NEW), null);
         assertEquals(1, login.get("status").getAsInt());
         assertEquals("p2", login.getAsJsonObject("data").get("province").getAsString());
+    }
+
+    static String snack(MainActivity activity) {
+        return text(activity, android.support.design.R.id.snackbar_text);
+    }
+
+    @Test
+    public void surveyListOpensOnlyWhatMayBeAnswered() throws Exception {
+        JsonObject user = register("630900000000002", "p1");
+        server.reply("/adi/saveRetour", Map.of("user", user.getAsJsonObject("data").get("_id").getAsString(), "qui", "s2",
+                "retour", "[{\"code\":\"Q1\",\"elems\":[true,false,false]}]"), user.get("token").getAsString());
+        MainActivity activity = list("630900000000002");
+
+        click(row(activity, 1, R.id.edit));
+        assertTrue(Host.await(() -> "Le questionnaire a déjà été visité".equals(snack(activity))));
+
+        click(row(activity, 0, R.id.expend));
+        Intent stat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatActivity.class.getName(), stat.getComponent().getClassName());
+        assertEquals("s1", stat.getStringExtra("QUI"));
+
+        click(row(activity, 0, R.id.edit));
+        assertTrue(Host.await(() -> "S01   Vie quotidienne".equals(text(activity, R.id.name_survey))));
+        assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
+        activity.onBackPressed();
+        assertTrue(Host.await(() -> Host.rows(activity) != null));
+        click(row(activity, 0, R.id.edit));
+        assertTrue(Host.await(() -> shown(activity, R.id.container1) instanceof SurveyFragment));
+    }
+
+    @Test
+    public void answeringStoresEveryChoiceOnce() throws Exception {
+        register("630900000000002", "p1");
+        MainActivity activity = list("630900000000002");
+        click(row(activity, 0, R.id.edit));
+        assertTrue(Host.await(() -> "Q1 / 2".equals(text(activity, R.id.question_code_survey))));
+        assertFalse(NetCall.materialDialog.isShowing());
+        SurveyFragment survey = (SurveyFragment) shown(activity, R.id.container1);
+        assertEquals(View.VISIBLE, survey.type0.getVisibility());
+        assertEquals("Insupportable", survey.br[2].getText().toString());
+        assertEquals(View.GONE, survey.br[3].getVisibility());
+        click(survey.br[1]);
+        click(survey.forward);
+        assertEquals("Q2 / 2", survey.question_code_survey.getText().toString());
+        assertEquals(View.VISIBLE, survey.type1.getVisibility());
+        assertEquals("VALIDER", survey.forward.getText().toString());
+        click(survey.cb[0]);
+        click(survey.cb[2]);
+        click(survey.backward);
+        assertTrue(survey.br[1].isChecked());
+        assertEquals("SUIVANT", survey.forward.getText().toString());
+        click(survey.forward);
+        assertTrue(survey.cb[0].isChecked() && survey.cb[2].isChecked() && !survey.cb[1].isChecked());
+        click(survey.forward);
+
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sauvegarde des réponses", confirm.getTitleView().getText().toString());
+        click(confirm.getActionButton(DialogAction.POSITIVE));
+        assertTrue(Host.await(() -> Host.rows(activity) != null));
+        assertEquals("[{\"code\":\"Q1\",\"elems\":[false,true,false]},{\"code\":\"Q2\",\"elems\":[true,false,true,false]}]",
+                server.replies.get(0).get("retour").toString());
+        click(row(activity, 0, R.id.edit));
+        assertTrue(Host.await(() -> "Le questionnaire vient d'être visité".equals(snack(activity))));
+    }
+
+    /** Question, then each row: answer, count, percentage, total. */
+    static String table(StatActivity stat) {
+        StringBuilder table = new StringBuilder(stat.number_question.getText() + " " + stat.location.getText());
+        for (int i = 0; i < 8; i++) {
+            if (stat.lv[i].getText().length() == 0) break;
+            table.append(" | ").append(stat.lv[i].getText());
+            for (int j = 0; j < 3; j++) table.append(' ').append(stat.tv[i][j].getText());
+        }
+        return table.toString();
+    }
+
+    @Test
+    public void resultsFollowTheRepliesByProvince() throws Exception {
+        answer(register("630900000000003", "p1"), "[true,false,false]", "[true,true,false,false]");
+        answer(register("630900000000004", "p2"), "[false,true,false]", "[true,false,false,true]");
+        register("630900000000002", "p1");
+        MainActivity activity = list("630900000000002");
+        click(row(activity, 0, R.id.expend));
+        StatActivity stat = Robolectric.buildActivity(StatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(Host.await(() -> stat.stats != null));
+        assertEquals("Q1 Toute la RDC | Supportable 1 50,00% 2 | Difficile 1 50,00% 2 | Insupportable 0 0,00% 2", table(stat));
+
+        click(stat.findViewById(R.id.affich_left));
+        assertEquals("1", stat.affich_number.getText().toString());
+        click(stat.findViewById(R.id.affich_right));
+        click(stat.findViewById(R.id.affich_right));
+        assertEquals("2", stat.affich_number.getText().toString());
+        assertEquals("Q2 Toute la RDC | Eau 2 100,00% 2 | Électricité 1 50,00% 2 | Transport 0 0,00% 2 | Santé 1 50,00% 2", table(stat));
+
+        click(stat.swap_btn);
+        assertEquals(View.GONE, stat.tableau.getVisibility());
+        assertEquals(View.VISIBLE, stat.chart_container.getVisibility());
+        assertEquals("TABLEAU", stat.swap_btn.getText().toString());
+        click(stat.swap_btn);
+        assertEquals(View.VISIBLE, stat.tableau.getVisibility());
+
+        answer(register("630900000000005", "p3"), "[true,false,false]", "[false,false,false,false]");
+        click(stat.findViewById(R.id.load_result));
+        assertTrue(Host.await(() -> "3".equals(stat.tv[0][2].getText().toString())));
+        assertEquals("1", stat.affich_number.getText().toString());
+        assertEquals("Q1 Toute la RDC | Supportable 2 66,67% 3 | Difficile 1 33,33% 3 | Insupportable 0 0,00% 3", table(stat));
+
+        stat.spinner.setSelection(2); // Kongo-Central: the hint is row 0
+        Host.await(() -> true);
+        click(stat.findViewById(R.id.load_result));
+        assertTrue(Host.await(() -> "Kongo-Central".equals(stat.location.getText().toString())));
+        assertEquals("Q1 Kongo-Central | Supportable 0 0,00% 1 | Difficile 1 100,00% 1 | Insupportable 0 0,00% 1", table(stat));
+
+        click(stat.checkBox);
+        assertFalse(stat.spinner.isEnabled());
+        click(stat.findViewById(R.id.load_result));
+        assertTrue(Host.await(() -> "Toute la RDC".equals(stat.location.getText().toString())));
+        assertEquals("Q1 Toute la RDC | Supportable 2 66,67% 3 | Difficile 1 33,33% 3 | Insupportable 0 0,00% 3", table(stat));
+    }
+
+    @Test
+    public void bottomNavigationShowsItsDialogs() throws Exception {
+        register("630900000000002", "p1");
+        MainActivity activity = list("630900000000002");
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_home);
+        assertTrue(Host.dialog().startsWith("Sondage d'opinion: Cette application gratuite"));
+        navigation.setSelectedItemId(R.id.navigation_dashboard);
+        assertTrue(Host.dialog().startsWith("KEBO 1.0: Kebo est un outil"));
+        navigation.setSelectedItemId(R.id.navigation_notifications);
+        assertTrue(Host.await(() -> Host.dialog().startsWith("Communication")));
+        assertEquals("Communication du jour: Les résultats du sondage sur la vie quotidienne sont publiés.", Host.dialog());
     }
 }
