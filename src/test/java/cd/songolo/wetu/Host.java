@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ class Host {
 
     /** Starts MainActivity and grants READ_PHONE_STATE (or denies it) to a SIM with this IMSI. */
     static MainActivity start(String imsi, String url, boolean grant) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GlobVar.getInstance().setUrlBase(url);
         if (grant) shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

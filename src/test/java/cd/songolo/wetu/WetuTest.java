@@ -160,6 +160,17 @@ public class WetuTest {
                 "imsi", NEW), null);
         assertEquals(1, login.get("status").getAsInt());
         assertEquals("p2", login.getAsJsonObject("data").get("province").getAsString());
+        MainActivity refused = Host.start("630900000000003", url, true);
+        assertTrue(Host.await(() -> form(refused)));
+        CreateUserFragment late = (CreateUserFragment) shown(refused, R.id.container);
+        register("630900000000003", "p1");
+        late.birthYear.setText("1985");
+        late.gender.setText("M");
+        late.spinner.setSelection(1);
+        assertTrue(Host.await(() -> late.submit.isEnabled()));
+        click(late.submit);
+        assertTrue(Host.await(() -> Host.dialog() != null));
+        assertEquals("Sortie de l'application: Vous allez sortir de l'application sans créer votre accès anonyme", Host.dialog());
     }
 
     static String snack(MainActivity activity) {
@@ -223,6 +234,21 @@ public class WetuTest {
                 server.replies.get(0).get("retour").toString());
         click(row(activity, 0, R.id.edit));
         assertTrue(Host.await(() -> "Le questionnaire vient d'être visité".equals(snack(activity))));
+    }
+
+    @Test
+    public void refusedSaveShowsTheServersText() throws Exception {
+        JsonObject user = register("630900000000002", "p1");
+        MainActivity activity = list("630900000000002");
+        click(row(activity, 0, R.id.edit));
+        assertTrue(Host.await(() -> "Q1 / 2".equals(text(activity, R.id.question_code_survey))));
+        answer(user, "[true,false,false]", "[true,false,false,false]");
+        SurveyFragment survey = (SurveyFragment) shown(activity, R.id.container1);
+        click(survey.forward);
+        click(survey.forward);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(Host.await(() -> "Vous avez déjà répondu à ce questionnaire".equals(snack(activity))));
+        assertEquals(survey, shown(activity, R.id.container1));
     }
 
     /** Question, then each row: answer, count, percentage, total. */
