@@ -30,6 +30,7 @@ class Host {
 
     /** Starts MainActivity and grants READ_PHONE_STATE (or denies it) to a SIM with this IMSI. */
     static MainActivity start(String imsi, String url, boolean grant) {
+        ShadowDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GlobVar.getInstance().setUrlBase(url);
