@@ -58,11 +58,15 @@ public class WetuTest {
                 "code", "", "id", province), null);
     }
 
+    /** Stores the replies of a registered user to a survey. */
+    void save(JsonObject user, String qui, String retour) {
+        server.reply("/adi/saveRetour", Map.of("user", user.getAsJsonObject("data").get("_id").getAsString(), "qui", qui,
+                "retour", retour), user.get("token").getAsString());
+    }
+
     /** Stores the choices of a registered user for survey s1: Q1 then Q2. */
     void answer(JsonObject user, String q1, String q2) {
-        server.reply("/adi/saveRetour", Map.of("user", user.getAsJsonObject("data").get("_id").getAsString(), "qui", "s1",
-                "retour", "[{\"code\":\"Q1\",\"elems\":" + q1 + "},{\"code\":\"Q2\",\"elems\":" + q2 + "}]"),
-                user.get("token").getAsString());
+        save(user, "s1", "[{\"code\":\"Q1\",\"elems\":" + q1 + "},{\"code\":\"Q2\",\"elems\":" + q2 + "}]");
     }
 
     MainActivity list(String imsi) throws Exception {
@@ -180,8 +184,7 @@ public class WetuTest {
     @Test
     public void surveyListOpensOnlyWhatMayBeAnswered() throws Exception {
         JsonObject user = register("630900000000002", "p1");
-        server.reply("/adi/saveRetour", Map.of("user", user.getAsJsonObject("data").get("_id").getAsString(), "qui", "s2",
-                "retour", "[{\"code\":\"Q1\",\"elems\":[true,false,false]}]"), user.get("token").getAsString());
+        save(user, "s2", "[{\"code\":\"Q1\",\"elems\":[true,false,false]}]");
         MainActivity activity = list("630900000000002");
 
         click(row(activity, 1, R.id.edit));
