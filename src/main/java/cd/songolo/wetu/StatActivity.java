@@ -262,9 +262,10 @@ public class StatActivity extends AppCompatActivity {
 
     /**
      * i is the 1-based question number. Out of range, page_number goes back one step and the table
-     * is left as is. The chart was already cleared.
+     * is left as is. The chart was already cleared. Before a successful loadStat it does nothing.
      */
     void makeDataFor(int i){
+        if (detail == null) return;
         chart.clear();
 
         location.setText(location_var);
@@ -426,11 +427,12 @@ public class StatActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses detail, so it requires a successful loadStat first. On success it refreshes stats and
-     * location and goes back to question 1.
+     * Uses detail, so it does nothing before a successful loadStat. On success it refreshes stats
+     * and location and goes back to question 1.
      */
     @OnClick(R.id.load_result)
     void loadResult(){
+        if (detail == null) return;
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("qui", detail.getCode());
 
@@ -475,7 +477,8 @@ public class StatActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        NetCall.materialDialog.dismiss();
+                        Commun.viewSnack(StatActivity.this,"Erreur d'accès au réseau");
                     }
 
                     @Override

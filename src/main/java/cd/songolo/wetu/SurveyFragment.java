@@ -126,6 +126,8 @@ public class SurveyFragment extends BackableFragment {
                                 // for the saved states.
                                 doInit();
                                 doAffiche();
+                                // A single question is also the last one.
+                                if (nb_total == 1) forward.setText("VALIDER");
                             }else {
                                 ((MainActivity)getActivity()).quitMain();
                             }
@@ -134,11 +136,12 @@ public class SurveyFragment extends BackableFragment {
                         }
                     }
 
-                    // A failed call only dismisses the progress dialog and leaves the screen as it
-                    // is.
+                    // A failed call dismisses the progress dialog, tells of it and leaves the screen
+                    // as it is.
                     @Override
                     public void onError(Throwable e) {
                         NetCall.materialDialog.dismiss();
+                        Commun.viewSnack(getActivity(),"Erreur d'accès au réseau");
                     }
 
                     @Override
@@ -208,10 +211,12 @@ public class SurveyFragment extends BackableFragment {
 
     /**
      * The current choices are stored before moving, so coming back to a question restores them.
+     * Nothing happens while no survey is loaded.
      */
     @OnClick(R.id.backward) void goBackward(){
+        if (detail == null) return;
         jmax = detail.getQuestions().get(level).getAnumber();
-        for (int i = 0; i < jmax; i++){
+        for (int i = 0; i < jmax && i < 8; i++){
             if (detail.getQuestions().get(level).getType().equals("0")) {
                 retours.get(level).getElems().set(i, br[i].isChecked());
             }else {
@@ -231,11 +236,12 @@ public class SurveyFragment extends BackableFragment {
 
     /**
      * Stores the current choices, then either moves on or, on the last question, offers to save
-     * everything.
+     * everything. Nothing happens while no survey is loaded.
      */
     @OnClick(R.id.forward) void goforward(){
+        if (detail == null) return;
         jmax = detail.getQuestions().get(level).getAnumber();
-        for (int i = 0; i < jmax; i++){
+        for (int i = 0; i < jmax && i < 8; i++){
             if (detail.getQuestions().get(level).getType().equals("0")) {
                 retours.get(level).getElems().set(i, br[i].isChecked());
             }else{
@@ -300,6 +306,7 @@ public class SurveyFragment extends BackableFragment {
                     @Override
                     public void onError(Throwable e) {
                         NetCall.materialDialog.dismiss();
+                        Commun.viewSnack(getActivity(),"Erreur d'accès au réseau");
                     }
 
                     @Override

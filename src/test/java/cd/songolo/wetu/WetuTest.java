@@ -237,6 +237,19 @@ public class WetuTest {
                 server.replies.get(0).get("retour").toString());
         click(row(activity, 0, R.id.edit));
         assertTrue(Host.await(() -> "Le questionnaire vient d'être visité".equals(snack(activity))));
+
+        click(row(activity, 1, R.id.edit)); // its Q2 has nine answers, of which eight are shown
+        assertTrue(Host.await(() -> "Q1 / 2".equals(text(activity, R.id.question_code_survey))));
+        SurveyFragment nine = (SurveyFragment) shown(activity, R.id.container1);
+        click(nine.forward);
+        click(nine.br[7]);
+        click(nine.backward);
+        click(nine.forward);
+        click(nine.forward);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(Host.await(() -> server.replies.size() == 2));
+        assertEquals("[false,false,false,false,false,false,false,true,false]",
+                server.replies.get(1).getAsJsonArray("retour").get(1).getAsJsonObject().get("elems").toString());
     }
 
     @Test
@@ -252,6 +265,15 @@ public class WetuTest {
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(Host.await(() -> "Vous avez déjà répondu à ce questionnaire".equals(snack(activity))));
         assertEquals(survey, shown(activity, R.id.container1));
+
+        server.stop();
+        activity.onBackPressed();
+        click(row(activity, 1, R.id.edit));
+        SurveyFragment offline = (SurveyFragment) shown(activity, R.id.container1);
+        assertTrue(Host.await(() -> !NetCall.materialDialog.isShowing()));
+        click(offline.forward);
+        click(offline.backward);
+        assertEquals(offline, shown(activity, R.id.container1));
     }
 
     /** Question, then each row: answer, count, percentage, total. */
@@ -272,7 +294,8 @@ public class WetuTest {
         register("630900000000002", "p1");
         MainActivity activity = list("630900000000002");
         click(row(activity, 0, R.id.expend));
-        StatActivity stat = Robolectric.buildActivity(StatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        StatActivity stat = Robolectric.buildActivity(StatActivity.class, intent).setup().get();
         assertTrue(Host.await(() -> stat.stats != null));
         assertEquals("Q1 Toute la RDC | Supportable 1 50,00% 2 | Difficile 1 50,00% 2 | Insupportable 0 0,00% 2", table(stat));
 
@@ -307,6 +330,16 @@ public class WetuTest {
         click(stat.findViewById(R.id.load_result));
         assertTrue(Host.await(() -> "Toute la RDC".equals(stat.location.getText().toString())));
         assertEquals("Q1 Toute la RDC | Supportable 2 66,67% 3 | Difficile 1 33,33% 3 | Insupportable 0 0,00% 3", table(stat));
+
+        server.stop();
+        click(stat.findViewById(R.id.load_result));
+        assertTrue(Host.await(() -> "Erreur d'accès au réseau".equals(text(stat, android.support.design.R.id.snackbar_text))));
+        assertFalse(NetCall.materialDialog.isShowing());
+        StatActivity offline = Robolectric.buildActivity(StatActivity.class, intent).setup().get();
+        assertTrue(Host.await(() -> !NetCall.materialDialog.isShowing()));
+        click(offline.findViewById(R.id.load_result));
+        click(offline.findViewById(R.id.affich_right));
+        assertEquals("Erreur d'accès au réseau", text(offline, android.support.design.R.id.snackbar_text));
     }
 
     @Test
