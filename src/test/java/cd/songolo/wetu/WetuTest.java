@@ -177,7 +177,7 @@ public class WetuTest {
         assertEquals("Sortie de l'application: Vous allez sortir de l'application sans créer votre accès anonyme", Host.dialog());
     }
 
-    static String snack(MainActivity activity) {
+    static String snack(android.app.Activity activity) {
         return text(activity, android.support.design.R.id.snackbar_text);
     }
 
@@ -333,13 +333,13 @@ public class WetuTest {
 
         server.stop();
         click(stat.findViewById(R.id.load_result));
-        assertTrue(Host.await(() -> "Erreur d'accès au réseau".equals(text(stat, android.support.design.R.id.snackbar_text))));
+        assertTrue(Host.await(() -> "Erreur d'accès au réseau".equals(snack(stat))));
         assertFalse(NetCall.materialDialog.isShowing());
         StatActivity offline = Robolectric.buildActivity(StatActivity.class, intent).setup().get();
         assertTrue(Host.await(() -> !NetCall.materialDialog.isShowing()));
         click(offline.findViewById(R.id.load_result));
         click(offline.findViewById(R.id.affich_right));
-        assertEquals("Erreur d'accès au réseau", text(offline, android.support.design.R.id.snackbar_text));
+        assertEquals("Erreur d'accès au réseau", snack(offline));
     }
 
     @Test
