@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     TextView mess;
 
     /**
-     * grote compares the first five IMSI characters against these exact strings.
+     * checkMccMnc compares the first five IMSI characters against these exact strings.
      */
     List<String> mccmnc = Arrays.asList("63090","63086","63005","63089","63001","63088","63002");
 
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * For example, "63090…" gives indexOf 0 and goes on to checkAccess, while "12345…" gives -1
      * and ends the app.
      */
-    void grote() {
+    void checkMccMnc() {
         // Only IMSIs whose MCC/MNC prefix belongs to the accepted networks may go on
         if (imsi != null && imsi.length() >= 15) {
             int rt = mccmnc.indexOf(imsi.substring(0, 5));
@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @SuppressLint("MissingPermission")
     private void checkImsi() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // getSubscriberId can return null; grote treats that the same as an incompatible network.
+        // getSubscriberId can return null; checkMccMnc treats that the same as an incompatible network.
         imsi = telephonyManager.getSubscriberId();
-       grote();
+        checkMccMnc();
     }
 
     /**
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // The fixed value has the prefix "12345", which matches no entry in mccmnc, so a denial
         // always ends in the incompatibility dialog.
         imsi = "123456789012345";
-        grote();
+        checkMccMnc();
     }
 
     public void setMessVisible(boolean b) {
