@@ -102,7 +102,7 @@ public class StatActivity extends AppCompatActivity {
      * Direction of the last page step, +1 or -1 (0 before any step). makeDataFor subtracts it to
      * undo a step that went out of range.
      */
-    int kkk=0;
+    int last_step=0;
     int totsize;
     String location_var="Toute le Congo";
     String province_choice_id,province_choice_name;
@@ -276,8 +276,8 @@ public class StatActivity extends AppCompatActivity {
         }
         else
         {
-            // On page 1, pressing left gives kkk = -1 and page_number = 0, then 0 - (-1) = 1.
-            page_number=page_number-kkk;
+            // On page 1, pressing left gives last_step = -1 and page_number = 0, then 0 - (-1) = 1.
+            page_number=page_number-last_step;
             affich_number.setText(String.valueOf(page_number));
             i=0;
         }
@@ -393,15 +393,15 @@ public class StatActivity extends AppCompatActivity {
     void affich_left(){
         // Sets the direction before moving, so makeDataFor can step back if page 0 is out of
         // range.
-        kkk=-1;
+        last_step=-1;
         page_number--;
         makeDataFor(page_number);
     }
 
     @OnClick(R.id.affich_right)
     void affich_right(){
-        // Past the last question, makeDataFor steps back using kkk = 1.
-        kkk=1;
+        // Past the last question, makeDataFor steps back using last_step = 1.
+        last_step=1;
         page_number++;
         makeDataFor(page_number);
     }
