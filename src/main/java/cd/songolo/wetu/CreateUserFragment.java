@@ -187,8 +187,8 @@ public class CreateUserFragment extends BackableFragment {
                         global.setUser(use);
 
                         gson= new Gson();
-                        Type dateTypeHis = new TypeToken<ArrayList<Survey>>() {}.getType();
-                        surveys = gson.fromJson(value.getString("survey"), dateTypeHis);
+                        Type surveyListType = new TypeToken<ArrayList<Survey>>() {}.getType();
+                        surveys = gson.fromJson(value.getString("survey"), surveyListType);
 
                         // pax must be set before onBackButtonPressed, which pops only when it is
                         // true. The pop detaches this fragment, and onDetach then opens the survey

@@ -308,9 +308,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             break;
                         case 0:
                             gson = new Gson();
-                            Type dateTypeHis = new TypeToken<ArrayList<Province>>() {
+                            Type provinceListType = new TypeToken<ArrayList<Province>>() {
                             }.getType();
-                            provinces = gson.fromJson(value.getString("data"), dateTypeHis);
+                            provinces = gson.fromJson(value.getString("data"), provinceListType);
                             createUser();
                             break;
                         case 1:
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             global.setUser(use);
 
                             gson= new Gson();
-                            Type dateTypeHis1 = new TypeToken<ArrayList<Survey>>() {}.getType();
-                            surveys = gson.fromJson(value.getString("survey"), dateTypeHis1);
+                            Type surveyListType = new TypeToken<ArrayList<Survey>>() {}.getType();
+                            surveys = gson.fromJson(value.getString("survey"), surveyListType);
                             goMain(surveys);
                             break;
                     }
