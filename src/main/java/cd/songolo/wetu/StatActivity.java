@@ -136,10 +136,10 @@ public class StatActivity extends AppCompatActivity {
         for (int i=0;i<8;i++) {
             for (int j = 0; j < 3; j++) {
                 int id = getID("c"+i+j);
-                tv[i][j] = (TextView) findViewById(id);
+                tv[i][j] = findViewById(id);
             }
             int idl = getID("l"+i);
-            lv[i] = (TextView) findViewById(idl);
+            lv[i] = findViewById(idl);
         }
         tfk = Typeface.createFromAsset(getAssets(), "dincondensedbold.otf");
         tfLight = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");

@@ -85,14 +85,14 @@ public class SurveyFragment extends BackableFragment {
         ButterKnife.bind(this, view);
         // The widget arrays must be filled before loadSurvey, because doAffiche reads them once
         // the data arrives.
-        br[0] = (RadioButton)view.findViewById(R.id.r0);   br[1] = (RadioButton)view.findViewById(R.id.r1);
-        br[2] = (RadioButton)view.findViewById(R.id.r2);   br[3] = (RadioButton)view.findViewById(R.id.r3);
-        br[4] = (RadioButton)view.findViewById(R.id.r4);   br[5] = (RadioButton)view.findViewById(R.id.r5);
-        br[6] = (RadioButton)view.findViewById(R.id.r6);   br[7] = (RadioButton)view.findViewById(R.id.r7);
-        cb[0] = (MyCheckBox)view.findViewById(R.id.c0);   cb[1] = (MyCheckBox)view.findViewById(R.id.c1);
-        cb[2] = (MyCheckBox)view.findViewById(R.id.c2);   cb[3] = (MyCheckBox)view.findViewById(R.id.c3);
-        cb[4] = (MyCheckBox)view.findViewById(R.id.c4);   cb[5] = (MyCheckBox)view.findViewById(R.id.c5);
-        cb[6] = (MyCheckBox)view.findViewById(R.id.c6);   cb[7] = (MyCheckBox)view.findViewById(R.id.c7);
+        br[0] = view.findViewById(R.id.r0);   br[1] = view.findViewById(R.id.r1);
+        br[2] = view.findViewById(R.id.r2);   br[3] = view.findViewById(R.id.r3);
+        br[4] = view.findViewById(R.id.r4);   br[5] = view.findViewById(R.id.r5);
+        br[6] = view.findViewById(R.id.r6);   br[7] = view.findViewById(R.id.r7);
+        cb[0] = view.findViewById(R.id.c0);   cb[1] = view.findViewById(R.id.c1);
+        cb[2] = view.findViewById(R.id.c2);   cb[3] = view.findViewById(R.id.c3);
+        cb[4] = view.findViewById(R.id.c4);   cb[5] = view.findViewById(R.id.c5);
+        cb[6] = view.findViewById(R.id.c6);   cb[7] = view.findViewById(R.id.c7);
 
         // The survey asked for is identified by the "QUI" argument and sent to the server on load
         // and on save.
