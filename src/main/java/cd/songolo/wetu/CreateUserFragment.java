@@ -90,7 +90,7 @@ public class CreateUserFragment extends BackableFragment {
 
         // Fills itemNames in the same order as provinces, so one spinner position indexes both
         // arrays.
-        final int[] i = {0};
+        int i = 0;
 
         // Inflate the layout for this fragment
         View MainView = inflater.inflate(R.layout.fragment_create_user, container, false);
@@ -105,8 +105,8 @@ public class CreateUserFragment extends BackableFragment {
         ((MainActivity) getActivity()).setMessVisible(false);
 
         for (Province t : provinces) {
-            itemNames[i[0]] = t.getName();
-            i[0]++;
+            itemNames[i] = t.getName();
+            i++;
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),

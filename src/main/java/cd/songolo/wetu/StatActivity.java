@@ -215,7 +215,6 @@ public class StatActivity extends AppCompatActivity {
                                           (this, android.R.layout.simple_spinner_item, itemNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        StatActivity activity=this;
 
 
 
@@ -227,7 +226,7 @@ public class StatActivity extends AppCompatActivity {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .map((p) -> {
                         if (p >=0){
-                            activity.last_position=p;
+                            last_position=p;
                             Log.d("zaza", "last : "+last_position );
                         }
                         return p >=0;
@@ -240,14 +239,14 @@ public class StatActivity extends AppCompatActivity {
                     })
                     .subscribe((b) -> {
                         if (b) {
-                            activity.spinner.setBaseColor(Color.BLACK);
-                            activity.spinner.setError("");
-                            activity.spinner.setEnableErrorLabel(false);
+                            spinner.setBaseColor(Color.BLACK);
+                            spinner.setError("");
+                            spinner.setEnableErrorLabel(false);
 
                         } else {
-                            activity.spinner.setEnableErrorLabel(true);
-                            activity.spinner.setBaseColor(Color.RED);
-                            activity.spinner.setError("Choisir la province pour obtenir son résultat");
+                            spinner.setEnableErrorLabel(true);
+                            spinner.setBaseColor(Color.RED);
+                            spinner.setError("Choisir la province pour obtenir son résultat");
 
                         }
 
@@ -255,7 +254,7 @@ public class StatActivity extends AppCompatActivity {
         spinner.setEnabled(true);
         // Checking "whole country" disables the spinner. loadResult then ignores last_position.
         RxCompoundButton.checkedChanges(checkBox).subscribe(b -> {
-            activity.spinner.setEnabled(!b);
+            spinner.setEnabled(!b);
         });
     }
 
@@ -492,8 +491,7 @@ public class StatActivity extends AppCompatActivity {
     /**
      * Looks up a view id by its name. Returns 0 when no id of that name exists.
      */
-    public int getID(String qst){
-        int resID = getResources().getIdentifier(qst, "id", getPackageName());
-        return resID;
+    public int getID(String name){
+        return getResources().getIdentifier(name, "id", getPackageName());
     }
 }
