@@ -131,8 +131,6 @@ public class CreateUserFragment extends BackableFragment {
 
         // The error label is redrawn only when validity flips, not on every selection.
         obspro.distinctUntilChanged()
-                .doOnNext(b -> {})
-                .map(b->b)
                 .subscribe(b -> {
                     if (b) {
                         spinner.setBaseColor(Color.BLACK);

@@ -232,11 +232,6 @@ public class StatActivity extends AppCompatActivity {
                         return p >=0;
                     })
                     .distinctUntilChanged()
-                    .doOnNext((b) -> {
-                    })
-                    .map((b) -> {
-                        return b;
-                    })
                     .subscribe((b) -> {
                         if (b) {
                             spinner.setBaseColor(Color.BLACK);
